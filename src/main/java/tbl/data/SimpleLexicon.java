@@ -208,6 +208,7 @@ public class SimpleLexicon
         String[] wordTagItem = firstLine.split("[ /]+");
         String currentToken = wordTagItem[0];
         String currentTag = wordTagItem[1];
+        _tagSet.add(currentTag);
         TagHash currentTagHash = new TagHash();
         currentTagHash.add(currentTag);
         tempTagMap.put(currentToken, currentTagHash);

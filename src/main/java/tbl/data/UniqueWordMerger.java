@@ -42,8 +42,10 @@ public class UniqueWordMerger
                 outBuf.append(" ");
             }
             else{
-                // On the first word the buffer is still empty, so an empty line is printed first.
-                System.out.println(outBuf.toString());
+                // Flush the previous word's entry; on the first word the buffer is still empty.
+                if(outBuf.length() > 0){
+                    System.out.println(outBuf.toString());
+                }
                 outBuf = new StringBuffer();
                 outBuf.append(word);
                 outBuf.append(" -> ");
