@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.LinkedList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Rule;
@@ -19,8 +19,9 @@ import tbl.data.BasicSymbolTable;
 import tbl.data.ConditionList;
 import tbl.data.ConfusionMatrix;
 import tbl.data.CorpusVersion;
-import tbl.data.SimpleLexicon;
 import tbl.data.TblRule;
+import tbl.tagger.TblTagger;
+import tbl.tester.TblTester;
 
 public class TblTrainerTest {
 
@@ -30,7 +31,7 @@ public class TblTrainerTest {
 	@Test
 	public void learnsRulesThatRaiseAccuracy() throws Exception {
 		File dir = tmp.getRoot();
-		for (String name : new String[] {"corpus.txt", "templates.txt"}) {
+		for (String name : new String[] {"corpus.txt", "templates.txt", "guesses.txt"}) {
 			try (InputStream in = getClass().getResourceAsStream("/data/" + name)) {
 				Files.copy(in, new File(dir, name).toPath());
 			}
@@ -39,29 +40,23 @@ public class TblTrainerTest {
 				"corpus.txt", "templates.txt", "lexicon.txt", "rules.txt"}));
 		List<String> ruleLines = Files.readAllLines(new File(dir, "rules.txt").toPath());
 		assertFalse(ruleLines.isEmpty());
-
-		BasicSymbolTable bst = new BasicSymbolTable();
-		SimpleLexicon lexicon = new SimpleLexicon(new File(dir, "lexicon.txt").getPath());
-		// As in TblTagger, rules are parsed first so that their tags join the tag set.
-		List<TblRule> rules = new LinkedList<TblRule>();
 		for (String line : ruleLines) {
-			rules.add(TblRule.parseRule(line, lexicon.getTagSet(), bst));
+			TblRule.parseRule(line, new HashSet<String>(), new BasicSymbolTable());
 		}
-		int tagSetSize = lexicon.internTagSet(bst);
-		lexicon.internLexicalItems(bst);
-		int[] symLex = lexicon.getSymbolicLexicon(bst);
-		String corpus = new File(dir, "corpus.txt").getPath();
-		CorpusVersion gold = new CorpusVersion(bst, symLex, null);
-		gold.readCorpusFile(corpus);
-		gold.internTaggedCorpus();
-		CorpusVersion cv = new CorpusVersion(bst, symLex, null);
-		cv.readCorpusFile(corpus);
-		cv.internUntaggedCorpus();
-		double initial = new ConfusionMatrix(cv, gold, tagSetSize).getAccuracy();
-		for (TblRule rule : rules) {
-			cv = rule.applyToCorpusVersion(cv);
-		}
-		assertTrue(new ConfusionMatrix(cv, gold, tagSetSize).getAccuracy() > initial);
+
+		String path = dir.getPath() + "/";
+		TblTagger tagger = new TblTagger(path + "lexicon.txt", path + "rules.txt",
+				path + "guesses.txt");
+		CorpusVersion tagged = tagger.tag(path + "corpus.txt");
+		CorpusVersion gold = TblTester.readCorpus(path + "corpus.txt", tagger.get_bst(),
+				tagger.get_symbolicLexicon());
+		CorpusVersion initial = new CorpusVersion(tagger.get_bst(),
+				tagger.get_symbolicLexicon(), null);
+		initial.readCorpusFile(path + "corpus.txt");
+		initial.internUntaggedCorpus();
+		int tagSetSize = tagger.get_tagSetSize();
+		assertTrue(new ConfusionMatrix(tagged, gold, tagSetSize).getAccuracy()
+				> new ConfusionMatrix(initial, gold, tagSetSize).getAccuracy());
 	}
 
 	@Test
