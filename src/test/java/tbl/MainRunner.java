@@ -3,6 +3,7 @@ package tbl;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
@@ -21,7 +22,14 @@ public class MainRunner {
 		InputStream oldIn = System.in;
 		PrintStream oldOut = System.out;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(stdin.getBytes(StandardCharsets.UTF_8)));
+		InputStream bytes = new ByteArrayInputStream(stdin.getBytes(StandardCharsets.UTF_8));
+		// Like a pipe whose next data has not arrived yet, it reports nothing available.
+		System.setIn(new InputStream() {
+			@Override
+			public int read() throws IOException {
+				return bytes.read();
+			}
+		});
 		System.setOut(new PrintStream(out, true, "UTF-8"));
 		try {
 			main.run();

@@ -95,7 +95,7 @@ public class CorpusVersion
         {
             textBuffer.clear() ;
         }
-        String[] lineArray = corpusString.split("\n\r") ;
+        String[] lineArray = corpusString.split("\r?\n") ;
         for (String line : lineArray)
         {
             textBuffer.add(line) ;

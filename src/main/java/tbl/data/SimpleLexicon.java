@@ -6,6 +6,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.UncheckedIOException;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -57,7 +58,7 @@ public class SimpleLexicon
         }
         catch(IOException e)
         {
-            // Didn't get anything useful done.
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -86,7 +87,7 @@ public class SimpleLexicon
         }
         catch(IOException e)
         {
-            // Didn't get anything useful done.
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -191,6 +192,7 @@ public class SimpleLexicon
 
                 }
             }
+            rdr.close();
         }
         catch(IOException e)
         {
@@ -203,15 +205,18 @@ public class SimpleLexicon
         Map<String, TagHash> tempTagMap = new TreeMap<String, TagHash>();
         // Wipe out previous simple lexicon.
         _tagSet = new TreeSet<String>();
-        // The first line splits on spaces and slashes, later lines on spaces only. A first line
-        // with fewer than two fields throws here, outside the try block.
+        // The first line splits on spaces and slashes, later lines on spaces only. Like the later
+        // lines, a first line with fewer than two fields is skipped.
         String[] wordTagItem = firstLine.split("[ /]+");
-        String currentToken = wordTagItem[0];
-        String currentTag = wordTagItem[1];
-        _tagSet.add(currentTag);
         TagHash currentTagHash = new TagHash();
-        currentTagHash.add(currentTag);
-        tempTagMap.put(currentToken, currentTagHash);
+        if (wordTagItem.length > 1)
+        {
+            String currentToken = wordTagItem[0];
+            String currentTag = wordTagItem[1];
+            _tagSet.add(currentTag);
+            currentTagHash.add(currentTag);
+            tempTagMap.put(currentToken, currentTagHash);
+        }
         try
         {
             while(rdr.ready())
@@ -334,7 +339,7 @@ public class SimpleLexicon
         }
         catch (IOException e)
         {
-            // Dump failed--probably didn't need to do anything anyway.
+            throw new UncheckedIOException(e);
         }
     }
     

@@ -94,8 +94,8 @@ public class TblRule {
 				String locStrSet = condMatcher.group(3);
 				condLine = condMatcher.group(4);
 				// Group 3 can end in a space; split drops trailing empty strings, so "-1 " yields
-				// the single offset -1.
-				String[] locStrs = locStrSet.split("[ ,]");
+				// the single offset -1, and "-1, 1" yields -1 and 1.
+				String[] locStrs = locStrSet.split("[ ,]+");
 				short[] locs = new short[locStrs.length];
 				for (int i = 0; i < locStrs.length; i++) {
 					// A bad offset throws NumberFormatException rather than ParseException.
@@ -192,6 +192,8 @@ public class TblRule {
 				}
 			}
 		}
+		_changesForBetter = changesForBetter;
+		_changesForWorse = changesForWorse;
 		return changesForBetter - changesForWorse;
 	}
 	

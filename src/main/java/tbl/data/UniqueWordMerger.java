@@ -24,8 +24,8 @@ public class UniqueWordMerger
     public static void main(String[] args) throws IOException
     {
         BufferedReader is = new BufferedReader(new InputStreamReader(System.in));
-        while(is.ready()){
-            st = new StringTokenizer(is.readLine());
+        while((lineIn = is.readLine()) != null){
+            st = new StringTokenizer(lineIn);
             // Such a line prints an empty line and leaves the word being collected unflushed.
             if(st.countTokens()!=3){
                 System.out.println();

@@ -72,8 +72,8 @@ public class TblRuleTemplate {
     
     private static short[] parseLocations(String loc) {
         loc = loc.trim();
-        // Offsets must be separated by single spaces; "-1 1" gives {-1, 1}.
-        String[] locs = loc.split(" ");
+        // Offsets are separated by spaces; "-1 1" gives {-1, 1}.
+        String[] locs = loc.split(" +");
         short[] result = new short[locs.length];
         for (int i = 0; i < locs.length; i++) {
             result[i] = Short.parseShort(locs[i]);

@@ -191,6 +191,9 @@ public class TblTrainer {
                         workingCorpus = newVersion;
                         
                     }
+                    // Templates read error positions and context from the current corpus and matrix.
+                    _ruleTemplates = new RuleTemplateSet(cm, workingCorpus);
+                    _ruleTemplates.readTemplatesFile(templateIn);
                 }
                 iter++;
             } while (keepGoing && workingAccuracy < 1.0 && iter < MAX_CYCLES);

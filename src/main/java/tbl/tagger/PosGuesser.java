@@ -20,8 +20,7 @@ public class PosGuesser {
 	public PosGuesser(String fileName) {
 		String line = null;
 		int i=0;
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 			while ((line=br.readLine())!=null) {
 				i++;
 				// The tag ends at the first space and the rest of the line is the pattern, spaces
@@ -31,7 +30,6 @@ public class PosGuesser {
 				tags.add(line.substring(0,blankPos)); 	//beware of empty tags
 				patterns.add(Pattern.compile(line.substring(blankPos+1)));
 			}
-			br.close();
 		} catch (Exception e) {
 			System.err.println("Tagger Lexicon: error at line " + i + " - " + line);
 			e.printStackTrace();

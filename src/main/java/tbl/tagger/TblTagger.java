@@ -59,8 +59,7 @@ public class TblTagger {
 		List<TblRule> l = new LinkedList<TblRule> (); 
 		int i=0;
 		String string="";
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(rulesFile));
+		try (BufferedReader br = new BufferedReader(new FileReader(rulesFile))) {
 			while(br.ready()) {
 				i++;
 				string = br.readLine();

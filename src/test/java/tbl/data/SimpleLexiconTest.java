@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -36,6 +37,11 @@ public class SimpleLexiconTest {
 		assertEquals("NN", sl.getTag4Tok("run"));
 		assertEquals(3, sl.getTagSet().size());
 		assertTrue(sl.getTagSet().contains("UH"));
+	}
+
+	@Test(expected = UncheckedIOException.class)
+	public void missingFileIsAnError() {
+		new SimpleLexicon(new File(tmp.getRoot(), "missing.txt").getPath());
 	}
 
 	@Test

@@ -34,6 +34,13 @@ public class TblRuleTest {
 	}
 
 	@Test
+	public void offsetsMayBeSeparatedByCommaAndSpace() throws Exception {
+		BasicSymbolTable bst = new BasicSymbolTable();
+		TblRule rule = TblRule.parseRule("VB -> NN tag DT @ [ -1, 1 ] .", new TreeSet<String>(), bst);
+		assertEquals("VB -> NN tag DT @ [ -1 1 ] .", rule.display(bst));
+	}
+
+	@Test
 	public void linesWithoutConditionsDoNotParse() {
 		for (String line : new String[] {"JJ -> NN .", "JJ NN"}) {
 			try {

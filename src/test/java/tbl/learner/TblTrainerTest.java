@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
@@ -57,6 +58,19 @@ public class TblTrainerTest {
 		int tagSetSize = tagger.get_tagSetSize();
 		assertTrue(new ConfusionMatrix(tagged, gold, tagSetSize).getAccuracy()
 				> new ConfusionMatrix(initial, gold, tagSetSize).getAccuracy());
+	}
+
+	@Test
+	public void laterCyclesFindErrorsMadeByEarlierRules() throws Exception {
+		File dir = tmp.getRoot();
+		// The first rule also changes v, an error no initial tag shows.
+		MainRunner.write(dir, "corpus.txt", "p P\nw B\np P\nw B\np P\nw B\np P\nv A\n"
+				+ "q Q\nw A\nq Q\nw A\nq Q\nw A\nq Q\nw A\n");
+		MainRunner.write(dir, "templates.txt", "A -> B tag C @ [ -1 ] .\nA -> B word C @ [ 0 ] .\n");
+		MainRunner.run("", () -> TblTrainer.main(new String[] {dir.getPath() + "/",
+				"corpus.txt", "templates.txt", "lexicon.txt", "rules.txt"}));
+		assertEquals(Arrays.asList("A -> B tag P @ [ -1 ] .", "B -> A word v @ [ 0 ] ."),
+				Files.readAllLines(new File(dir, "rules.txt").toPath()));
 	}
 
 	@Test
