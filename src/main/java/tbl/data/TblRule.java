@@ -273,7 +273,7 @@ public class TblRule {
 	public static void main(String[] args) throws ParseException {
 		BasicSymbolTable bst = new BasicSymbolTable();
 		TblRule rule = parseRule("JJ -> NN tag DT @ [ -1 ] & tag VB @ [ 1 ] .",
-				(Set<String>) new TreeSet<String>(),
+				new TreeSet<String>(),
 				bst);
 		System.out.println("Read a rule. Regurgitating...");
 		System.out.println(rule.display(bst));

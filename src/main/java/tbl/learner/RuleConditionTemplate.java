@@ -59,9 +59,9 @@ public class RuleConditionTemplate {
 			int featSym, short[] locations) {
 		Integer pos;
 		Set<Integer> result = new HashSet<Integer>();
-		for (Iterator it = _cm.getTokenSet(fromTag, toTag).iterator();
+		for (Iterator<Integer> it = _cm.getTokenSet(fromTag, toTag).iterator();
 		it.hasNext();) {
-			pos = (Integer)it.next();
+			pos = it.next();
 			// A value found at any offset around any error position is collected; offsets [-1 1]
 			// around two errors give up to four values.
 			for (int i = 0; i < _locationSet.length; i++) {

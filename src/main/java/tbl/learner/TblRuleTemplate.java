@@ -134,9 +134,9 @@ public class TblRuleTemplate {
             for (int j = 0; j < tail.size(); j++) {
                 // Each tail list is reused for every head, so cons copies both to keep the result
                 // lists from sharing condition objects.
-                result.add(cons(((ConditionList)firstListAsSetOfUnitLists.get(i))
+                result.add(cons(firstListAsSetOfUnitLists.get(i)
                 .getFirst(),
-                        ((ConditionList)tail.get(j))));
+                        tail.get(j)));
             }
         }
         

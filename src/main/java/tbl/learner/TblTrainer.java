@@ -160,7 +160,7 @@ public class TblTrainer {
                     // A changed corpus can make classes that failed earlier worth retrying.
                     knownDead.clear();
                     while(it.hasNext()) {
-                        TestResults appliedRule = (TestResults)it.next();
+                        TestResults appliedRule = it.next();
                         TblRule rule = appliedRule.getRule();
                         // Candidates were scored before this cycle's earlier rules were applied,
                         // so each one is scored again on the current corpus and matrix.
@@ -227,19 +227,18 @@ public class TblTrainer {
         boolean keepLooking = true;
         while (keepLooking && itt.hasNext()) {
             templatesInspected++;
-            TblRuleTemplate template = (TblRuleTemplate) itt.next();
+            TblRuleTemplate template = itt.next();
             Set<TblRule> rulesFrom = template.instantiateRules(fromTag, toTag);
             Iterator<TblRule> it2 = rulesFrom.iterator();
             
             // for frequent error classes, only the first templates are tried
-            keepLooking = (templatesInspected < TAG_TEMPLATE_LIMIT 
-                    || errFreq < TAG_TEMPLATE_ERR_FREQ_LIMIT) ?
-                            true : false;
+            keepLooking = templatesInspected < TAG_TEMPLATE_LIMIT 
+                    || errFreq < TAG_TEMPLATE_ERR_FREQ_LIMIT;
             
             // The limit is checked after this template's rules are made, so the template that
             // reaches it is still scored.
             while(it2.hasNext()) {
-                TblRule rule = (TblRule)it2.next();
+                TblRule rule = it2.next();
                 int impact = rule.impactOnCorpusVersion(workingCorpus,
                         cm,
                         _goldStandard);

@@ -21,7 +21,7 @@ public class TestResultSet {
 	public int bestGainInSet() {
             Iterator<TestResults> it = iterator();
 		if (it.hasNext()) {
-			TestResults best = (TestResults)it.next();
+			TestResults best = it.next();
 			return best.getRuleGain();
 		}
 		else return -1;
