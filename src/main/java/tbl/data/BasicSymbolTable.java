@@ -47,21 +47,19 @@ public class BasicSymbolTable
             return retVal ;
         }
 
-        String keyString = s ;
-
-        if (_tableByString.containsKey(keyString))
+        if (_tableByString.containsKey(s))
         {
-            retVal = _tableByString.get(keyString) ;
+            retVal = _tableByString.get(s) ;
         }
         else
         {
             // The new code equals the current entry count, so codes stay dense: with "" at 0 and
             // two strings at 1 and 2, the next new string gets 3.
             retVal = _tableByString.size() ;
-            _tableByString.put(keyString, retVal) ;
+            _tableByString.put(s, retVal) ;
             // Adding at index retVal appends, because the list and the map always hold the same
             // number of entries.
-            _tableByInteger.add(retVal, keyString) ;
+            _tableByInteger.add(retVal, s) ;
         }
 
         return retVal ;
@@ -76,8 +74,7 @@ public class BasicSymbolTable
         }
         else
         {
-            String keyString = s ;
-            return _tableByString.containsKey(keyString) ;
+            return _tableByString.containsKey(s) ;
         }
     }
 

@@ -54,6 +54,6 @@ public class ErrorData
     {
         // Example: tags 2 and 5 hash from 2 * 97 + 5 = 199. Equal objects give equal hashes, since
         // both depend only on the tags.
-        return new Integer(fromTag * 97 + toTag).hashCode() ;
+        return fromTag * 97 + toTag ;
     }
 }

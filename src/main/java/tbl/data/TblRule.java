@@ -235,7 +235,7 @@ public class TblRule {
 	public int hashCode() {
 		// "&" binds looser than "+" and "*", so this is (_fromTag + 73*_toTag) &
 		// _conds.hashCode(); tags 2 and 3 give 221 masked by the list hash.
-		return new Integer((_fromTag + (73*_toTag)&_conds.hashCode())).hashCode();
+		return _fromTag + (73*_toTag)&_conds.hashCode();
 	}
 	
 	public String display(BasicSymbolTable bst) {
