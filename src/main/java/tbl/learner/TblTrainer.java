@@ -99,7 +99,7 @@ public class TblTrainer {
         CorpusVersion workingCorpus = _initialVersion;
         System.out.println("Corpus size " + _corpusSize + " tokens.");
         // Depends on _corpusSize, so it must follow readCorpus.
-        MIN_INCREMENT = (double) 1 / (_corpusSize + 1);
+        MIN_INCREMENT = MIN_INCREMENT_IN_TOKENS / (_corpusSize + 1);
         System.out.println("Min. increment to keep generating rules: " +
                 MIN_INCREMENT);
         ConfusionMatrix cm = new ConfusionMatrix(workingCorpus, _goldStandard,
