@@ -26,9 +26,9 @@ public class TblRule {
 	 * Splits a rule line into from tag, to tag and condition text; "JJ -> NN tag DT @ [ -1 ] ."
 	 * gives "JJ", "NN" and "tag DT @ [ -1 ] .".
 	 */
-	private static final String RULE_TEMPLATE_PATTERN_STRING = "(\\S+)\\s*->\\s*(\\S+)\\s+(.+)";
-	private static Pattern RULE_TEMPLATE_PATTERN
-	= Pattern.compile(RULE_TEMPLATE_PATTERN_STRING);
+	private static final String RULE_PATTERN_STRING = "(\\S+)\\s*->\\s*(\\S+)\\s+(.+)";
+	private static Pattern RULE_PATTERN
+	= Pattern.compile(RULE_PATTERN_STRING);
 	/**
 	 * One condition is a feature, a value and bracketed offsets, then "&" or "."; group 4 keeps
 	 * the rest for the next pass. Offsets may only use the digits 0 to 3.
@@ -74,7 +74,7 @@ public class TblRule {
 		ConditionList conds = new ConditionList();
 		String fromTagStr = "";
 		String toTagStr = "";
-		Matcher m = RULE_TEMPLATE_PATTERN.matcher(ruleLine);
+		Matcher m = RULE_PATTERN.matcher(ruleLine);
 		if (m.matches()) {
 			fromTagStr = m.group(1);
 			lexicon.add(fromTagStr);

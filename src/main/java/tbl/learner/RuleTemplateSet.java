@@ -30,7 +30,7 @@ public class RuleTemplateSet {
 	 */
         public int readTemplatesFile(String fileName) {
             // Stays 0 if the file cannot be opened or read.
-            int rulesFound = 0;
+            int templatesFound = 0;
             try {
                 BufferedReader is = new BufferedReader(new FileReader(fileName));
                 while(is.ready()) {
@@ -42,7 +42,7 @@ public class RuleTemplateSet {
                     aTemplate.parseTemplate(aLine);
                 }
             is.close();
-            rulesFound = _templates.size();
+            templatesFound = _templates.size();
             }
             catch(FileNotFoundException fnfe) {
                 System.err.println("Templates file not found at path " + fileName);
@@ -50,7 +50,7 @@ public class RuleTemplateSet {
             catch(IOException ie) {
                 System.err.println("I/O error reading templates file.");
             }
-            return rulesFound;
+            return templatesFound;
         }
         
         /**
