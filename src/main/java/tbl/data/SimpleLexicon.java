@@ -67,28 +67,7 @@ public class SimpleLexicon
      */
     public SimpleLexicon(String inLexiconName, String outLexiconName)
     {
-        try
-        {
-            BufferedReader inLexicon = new BufferedReader(new FileReader(inLexiconName));
-            // Check first line to select the appropriate method.
-            if (inLexicon.ready())
-            {
-                String line = inLexicon.readLine().trim();
-                _taMatcher = TOKEN_ARROW_PATTERN.matcher(line);
-                if (_taMatcher.matches())
-                {
-                    loadFormattedLexicon(line, inLexicon);
-                }
-                else
-                {
-                    buildLexiconFromTaggedCorpus(line, inLexicon);
-                }
-            }
-        }
-        catch(IOException e)
-        {
-            throw new UncheckedIOException(e);
-        }
+        this(inLexiconName);
     }
 
     public void loadFormattedLexicon(String firstLine, BufferedReader rdr)
